@@ -87,6 +87,8 @@ public class NativeBannerAD extends Activity {
 	 */
 	public static void NativeBannerLoad(){
 		
+		if(mAdData!=null)
+		mAdData.destroy();
 		if(mContainer!=null)
 			mContainer.removeAllViews();
 		GDTTBSBanner();

@@ -97,10 +97,12 @@ public class NativeBannerADTest {
 		idle(0);
 		NativeBannerAD.SetResh(10);
 		TextView shown = NativeBannerAD.titleText;
+		NativeUnifiedADData first = NativeBannerAD.mAdData;
 		idle(999);
 		assertSame(shown, NativeBannerAD.titleText);
 		idle(1);
 		assertEquals("Second", NativeBannerAD.titleText.getText().toString());
+		assertTrue(first.isDestroyed());
 		idle(10_000);
 		assertEquals("First", NativeBannerAD.titleText.getText().toString());
 
