@@ -210,7 +210,7 @@ public class NativeBannerAD extends Activity {
 	/**
 	 * m is in seconds. Each call cancels the pending repeat, reloads one second later, then
 	 * schedules itself again after m seconds, so with m = 30 reloads fall at 1, 31, 61 s and so
-	 * on.
+	 * on, until the activity last shown in is destroyed.
 	 */
 	public static void SetResh(int m){
 	    if(mHandler!=null)
@@ -237,6 +237,7 @@ public class NativeBannerAD extends Activity {
 				
 				@Override
 				public void run() {
+					if(!mActivity.isDestroyed())
 					SetResh(refreshInterval);
 				}
 			};

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -29,12 +30,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeBannerADTest {
+	private ActivityController<Activity> controller;
 	private Activity activity;
 	private NativeAdContainer container;
 
 	@Before
 	public void layOutContainer() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		container = new NativeAdContainer(activity);
 		FrameLayout root = new FrameLayout(activity);
 		root.addView(container, new FrameLayout.LayoutParams(300, 120));
@@ -90,7 +93,7 @@ public class NativeBannerADTest {
 	}
 
 	@Test
-	public void setReshReloadsAfterASecondThenEveryIntervalAndASecondCallReplacesTheRepeat() {
+	public void setReshReloadsAfterASecondThenEveryIntervalAndASecondCallReplacesTheRepeatUntilTheActivityIsGone() {
 		NativeUnifiedAD.stock("refresh", new NativeUnifiedADData("First", "", null, null),
 				new NativeUnifiedADData("Second", "", null, null));
 		NativeBannerAD.ShowBanner(activity, container, "app", "refresh");
@@ -114,5 +117,11 @@ public class NativeBannerADTest {
 		assertSame(shown, NativeBannerAD.titleText);
 		idle(1_000);
 		assertNotSame(shown, NativeBannerAD.titleText);
+
+		// The repeat due at 26 s ends the refresh, since the activity is gone by then.
+		controller.destroy();
+		shown = NativeBannerAD.titleText;
+		idle(10_000);
+		assertSame(shown, NativeBannerAD.titleText);
 	}
 }
