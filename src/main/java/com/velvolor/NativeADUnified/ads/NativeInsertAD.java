@@ -50,11 +50,17 @@ public class NativeInsertAD extends Activity {
 	/**
 	 * Reposts itself every second through SetResh. Starting from times 0, the first tick reloads
 	 * at once and resets to 30; the next 30 ticks count down, so reloads come about 31 s apart.
-	 * The countdown uses the fields of the instance that owns this handler.
+	 * The countdown uses the fields of the instance that owns this handler. Once that instance's
+	 * activity is destroyed the ticks pass to the latest instance, or stop if it is this one.
 	 */
 	Handler Shandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(mActivity.isDestroyed()){
+				if(instance == NativeInsertAD.this) instance = null;
+				else instance.SetResh();
+				return;
+			}
 			SetResh();
 			if(times==0){
 				times = 30;
@@ -109,8 +115,8 @@ public class NativeInsertAD extends Activity {
 		mAdManager = new NativeUnifiedAD(mActivity, app_id, insert_id,
 				mNativeADUnifiedListener);
 		mAdManager.loadData(1);
-		// instance is assigned only after this constructor returns, so it is null here only during
-		// the first construction; later instances rely on the first one's ticking handler.
+		// instance is assigned only after this constructor returns, so it is null here only while no
+		// handler ticks (first construction, or after one stopped); later instances rely on that one.
 		if(instance == null)
 		SetResh();
 		

@@ -93,7 +93,7 @@ public class NativeBannerADTest {
 	}
 
 	@Test
-	public void setReshReloadsAfterASecondThenEveryIntervalAndASecondCallReplacesTheRepeatUntilTheActivityIsGone() {
+	public void setReshReloadsAfterASecondThenEveryIntervalAndASecondCallReplacesTheRepeat() {
 		NativeUnifiedAD.stock("refresh", new NativeUnifiedADData("First", "", null, null),
 				new NativeUnifiedADData("Second", "", null, null));
 		NativeBannerAD.ShowBanner(activity, container, "app", "refresh");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -34,7 +35,8 @@ public class NativeInsertADTest {
 		try (AdImageServer images = new AdImageServer()) {
 			NativeUnifiedAD.stock("insert", new NativeUnifiedADData("", "", null, images.url("ad_bg.png")),
 					new NativeUnifiedADData("", "", null, images.url("ad_banner_bg.png")));
-			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+			Activity activity = controller.get();
 			NativeAdContainer container = new NativeAdContainer(activity);
 			activity.setContentView(container);
 
@@ -56,6 +58,20 @@ public class NativeInsertADTest {
 			idle(Duration.ofSeconds(1));
 			assertNotSame(second, NativeInsertAD.mAdData);
 			assertTrue(second.isDestroyed());
+
+			// The ticks pass to a later activity's insert, and end once it is destroyed too.
+			ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+			NativeInsertAD.ShowInsert(next.get(), new NativeAdContainer(next.get()), "app", "insert");
+			idle(Duration.ZERO);
+			first = NativeInsertAD.mAdData;
+			controller.destroy();
+			idle(Duration.ofSeconds(2));
+			assertNotSame(first, NativeInsertAD.mAdData);
+			next.destroy();
+			second = NativeInsertAD.mAdData;
+			idle(Duration.ofSeconds(60));
+			assertSame(second, NativeInsertAD.mAdData);
+			assertSame(null, NativeInsertAD.getInstance());
 		}
 	}
 
