@@ -202,9 +202,9 @@ public class NativeBannerAD extends Activity {
 	}
 	
 	public static void renderAdUi(NativeUnifiedADData data) {
-		((AQuery)mAQuery.id(0)).image(data.getIconUrl(), false, true);
-		((AQuery)mAQuery.id(2)).text(data.getDesc());
-		((AQuery)mAQuery.id(3)).text(data.getTitle());
+		mAQuery.id(0).image(data.getIconUrl(), false, true);
+		mAQuery.id(2).text(data.getDesc());
+		mAQuery.id(3).text(data.getTitle());
 	}
 	
 	/**

@@ -174,7 +174,7 @@ public class NativeInsertAD extends Activity {
 	}
 	
 	private void renderAdUi(NativeUnifiedADData data) {
-		((AQuery)mAQuery.id(1)).image(data.getImgUrl(), false, true);
+		mAQuery.id(1).image(data.getImgUrl(), false, true);
 	}
 	
 	public  void SetResh(){
