@@ -132,14 +132,14 @@ public class NativeInsertAD extends Activity {
 		adBackground.setBackgroundResource(R.drawable.ad_banner_bg);
 		mContainer.addView(adBackground,adBackgroundParams);
 		
-		FrameLayout.LayoutParams iamgeParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		iamgeParams.gravity = Gravity.CENTER;
+		imageParams.gravity = Gravity.CENTER;
 		image = new ImageView(mActivity);
 		// Id 1 is the key renderAdUi uses to set the ad image.
 		image.setId(1);
-		mContainer.addView(image,iamgeParams);
+		mContainer.addView(image,imageParams);
 		
 		mAQuery = new AQuery(mContainer);
 	}
