@@ -178,8 +178,7 @@ public class NativeInsertAD extends Activity {
 	}
 	
 	public  void SetResh(){
-		Message msg = Message.obtain();
-		Shandler.sendMessageDelayed(msg, 1000);
+		Shandler.sendMessageDelayed(Message.obtain(), 1000);
 	}
 
 	/**
